@@ -82,13 +82,11 @@ public class MainActivity extends BridgeActivity {
       return;
     }
 
-    WebView view = webView;
-
     // evaluateJavascript must run on the UI thread; the optional chaining makes the call do
     // nothing if the SplashScreen plugin is absent.
     runOnUiThread(() -> {
       try {
-        view.evaluateJavascript(
+        webView.evaluateJavascript(
           "try{window.Capacitor?.Plugins?.SplashScreen?.hide?.({fadeOutDuration:350});}catch(e){}",
           null
         );
